@@ -1,0 +1,5 @@
+package com.app.bradarex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package com.bradarex.ws.models;
+
+public class Authenticate {
+
+    public int userid;
+}

@@ -1,0 +1,7 @@
+package com.bradarex.ws.models;
+
+public class Category {
+    public String category_id;
+    public String name;
+    public String parent_id;
+}

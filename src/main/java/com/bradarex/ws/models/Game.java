@@ -1,0 +1,7 @@
+package com.bradarex.ws.models;
+
+public class Game {
+
+    public String username;
+    public String game_time;
+}
