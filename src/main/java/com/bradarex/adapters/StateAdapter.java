@@ -1,0 +1,18 @@
+package com.bradarex.adapters;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.bradarex.ws.models.Region;
+
+import java.util.List;
+
+/**
+ * Lists the names of its items in a picker dialog; getFilter() narrows them to the search box text
+ */
+public class StateAdapter extends ArrayAdapter<Region> {
+
+    public StateAdapter(Context context, List<Region> list) {
+        super(context, android.R.layout.simple_list_item_1, list);
+    }
+}

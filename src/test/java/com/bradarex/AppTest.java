@@ -1,0 +1,124 @@
+package com.bradarex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradarex.app.App;
+import com.bradarex.stub.WebServiceStub;
+import com.bradarex.utils.SPManager;
+import com.bradarex.ws.models.WsResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Runs each test against a fresh web service stand-in that the app reaches through the proxy settings */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected WebServiceStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = new WebServiceStub(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests come back */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Registers a user on the stand-in through the app's RetroInterface and answers its user id */
+    protected static int register(String email, String password) {
+        final WsResult[] answer = new WsResult[1];
+        App.getRetroInterfaceInstance().doRegister("Jo", "Citizen", email, password, 1, 0, "0400000000", "",
+                "0290000000", "1 George St", "Parramatta", "New South Wales", "2150", "13", "KEY",
+                new Callback<WsResult>() {
+                    public void success(WsResult result, Response response) {
+                        answer[0] = result;
+                    }
+
+                    public void failure(RetrofitError error) {
+                        throw error;
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        return answer[0].userid;
+    }
+
+    /** Registers a user and leaves the app signed in as SignInActivity leaves it */
+    protected static int signedIn(String email) {
+        int userId = register(email, "secret");
+        SPManager.saveInt("USERID", userId);
+        SPManager.saveBoolean("LOGGED_IN", true);
+        return userId;
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity that the given one started, opened as the system would open it */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return open(type, intent);
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
