@@ -1,14 +1,17 @@
 package com.bradarex;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.bradarex.R;
 import com.bradarex.app.App;
 import com.bradarex.stub.WebServiceStub;
 import com.bradarex.utils.SPManager;
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import retrofit.Callback;
@@ -50,7 +55,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -116,6 +121,23 @@ public abstract class AppTest {
 
     protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The list of the picker dialog shown last */
+    protected static ListView picker() {
+        return (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.search_lv);
+    }
+
+    /** Picks the item of the picker dialog shown last whose label is given */
+    protected static void pick(String label) {
+        ListView list = picker();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(label)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + label + " to pick");
     }
 
     protected static String toast() {

@@ -281,7 +281,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     private boolean isAnyTextFieldEmpty() {
         // Loop for checking all fields
         for (int i = 0; i < txtList.size(); i++) {
-            if (txtList.get(i).getText().toString().equals("")) {
+            if (txtList.get(i).getVisibility() == View.VISIBLE && txtList.get(i).getText().toString().equals("")) {
                 txtList.get(i).setError(Html.fromHtml("<font color=red>Please fill the blank field</font>"));
                 return true;
             }

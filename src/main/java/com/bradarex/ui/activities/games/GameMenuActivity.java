@@ -54,6 +54,7 @@ public class GameMenuActivity extends _Activity implements View.OnClickListener
         lblBack.setOnClickListener(this);
 
         btnDrivingGame.setOnClickListener(this);
+        btnMoreToCome.setOnClickListener(this);
         btnViewLeaderboard.setOnClickListener(this);
     }
 

@@ -303,7 +303,7 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 	{
 		boolean flag = false;
 		for (int pointer = 0; pointer < txtList.size(); pointer++) {
-			if (txtList.get(pointer).getText().toString().equals("")) {
+			if (txtList.get(pointer).getVisibility() == View.VISIBLE && txtList.get(pointer).getText().toString().equals("")) {
 				txtList.get(pointer).setError(Html.fromHtml("<font color=red>" + "Please fill the blank field" + "</font>"));
 				flag = true;
 				break;
