@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -67,22 +68,38 @@ public abstract class AppTest {
         }
     }
 
-    /** Registers a user on the stand-in through the app's RetroInterface and answers its user id */
-    protected static int register(String email, String password) {
-        final WsResult[] answer = new WsResult[1];
-        App.getRetroInterfaceInstance().doRegister("Jo", "Citizen", email, password, 1, 0, "0400000000", "",
-                "0290000000", "1 George St", "Parramatta", "New South Wales", "2150", "13", "KEY",
-                new Callback<WsResult>() {
-                    public void success(WsResult result, Response response) {
-                        answer[0] = result;
-                    }
+    /** Sends a request through the app's RetroInterface and answers what came back */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<Callback<T>> request) {
+        final Object[] answer = new Object[1];
+        request.accept(new Callback<T>() {
+            public void success(T result, Response response) {
+                answer[0] = result;
+            }
 
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
         waitFor(() -> answer[0] != null);
-        return answer[0].userid;
+        return (T) answer[0];
+    }
+
+    /** Registers a user on the stand-in and answers its user id */
+    protected static int register(String email, String password) {
+        WsResult result = call(callback -> App.getRetroInterfaceInstance().doRegister("Jo", "Citizen", email, password,
+                1, 0, "0400000000", "", "0290000000", "1 George St", "Parramatta", "New South Wales", "2150", "13",
+                "KEY", callback));
+        return result.userid;
+    }
+
+    /** Lists an item of the user's for $25.00 and answers its product id */
+    protected static String addListing(int userId, String name, String categoryId, String subcategoryId,
+            String stateId, String suburb, String mobile) {
+        WsResult result = call(callback -> App.getRetroInterfaceInstance().addListing(categoryId, subcategoryId,
+                "" + userId, name, name + " in good order", "$25.00", stateId, suburb, "Used", "Cash", mobile,
+                callback));
+        return result.product_id;
     }
 
     /** Registers a user and leaves the app signed in as SignInActivity leaves it */
@@ -112,7 +129,11 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
