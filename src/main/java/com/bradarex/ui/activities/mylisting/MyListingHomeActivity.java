@@ -227,7 +227,7 @@ public class MyListingHomeActivity extends _Activity implements View.OnClickList
 								last_id = 0;
 							}
 							else
-								last_id = Integer.parseInt(productList.get(0).getProduct_id());
+								last_id = Integer.parseInt(productList.get(productList.size() - 1).getProduct_id());
 
 							smallToast("Item deleted successfully");
 						}
