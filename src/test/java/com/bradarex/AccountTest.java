@@ -3,13 +3,8 @@ package com.bradarex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,10 +17,7 @@ import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Account;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Locale;
 
 public class AccountTest extends AppTest {
 
@@ -101,19 +93,10 @@ public class AccountTest extends AppTest {
     @Test
     @Config(shadows = AddressGeocoder.class)
     public void editFillsTheAddressFromTheLocation() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-37.8);
-        here.setLongitude(144.9);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Address address = new Address(Locale.getDefault());
-        address.setAdminArea("Victoria");
-        address.setSubAdminArea("Geelong");
+        Address address = placeDevice(-37.8, 144.9, "Victoria", "Geelong");
         address.setFeatureName("5 Bay St");
         address.setLocality("Geelong");
         address.setCountryName("Australia");
-        AddressGeocoder.address = address;
 
         MyAccount account = openAccount("mo@example.com");
         click(account, R.id.header_ibtn_edit);

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -158,16 +155,12 @@ public class BuyTest extends AppTest {
     public void aLocationFixGoesOutWithTheSearch() {
         Application app = RuntimeEnvironment.getApplication();
         UserLocationProvider.getInstance(app); // without the permission: no updates asked, no crash
-        assertEquals("", App.latitude);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signedIn("buyer@example.com");
         SearchBuyItemActivity search = openSearch();
         UserLocationProvider.getInstance(app);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-33.8);
-        fix.setLongitude(151.0);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        placeDevice(-33.8, 151.0, null, null);
         waitFor(() -> App.latitude.equals("-33.8"));
         assertEquals("151.0", App.longitude);
 

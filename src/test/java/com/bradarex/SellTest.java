@@ -7,15 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +31,6 @@ import com.bradarex.ws.models.Products;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -183,16 +175,7 @@ public class SellTest extends AppTest {
     @Config(shadows = AddressGeocoder.class)
     public void freeToggleTermsLinkAndLocationFillTheForm() {
         int userId = signedIn("sam@example.com");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-16.9);
-        here.setLongitude(145.7);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Address address = new Address(Locale.getDefault());
-        address.setAdminArea("Queensland");
-        address.setSubAdminArea("Cairns");
-        AddressGeocoder.address = address;
+        placeDevice(-16.9, 145.7, "Queensland", "Cairns");
 
         SellItemhomeActivity sell = openSell(null);
         assertEquals("Queensland", text(sell, R.id.activity_fill_item_details_btn_state));
