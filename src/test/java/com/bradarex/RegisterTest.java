@@ -69,8 +69,9 @@ public class RegisterTest extends AppTest {
 
         type(signIn, R.id.txtUserName, "eve@example.com");
         type(signIn, R.id.txtPassword, "secret");
+        App.regionList.clear();
         click(signIn, R.id.btn_signin);
-        waitFor(signIn::isFinishing);
+        waitFor(() -> signIn.isFinishing() && App.categoryList.size() == 4 && App.regionList.size() == 4);
         next(signIn, SearchBuyItemActivity.class);
     }
 

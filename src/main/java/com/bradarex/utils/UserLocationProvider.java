@@ -40,9 +40,7 @@ public class UserLocationProvider implements LocationListener {
 	}
 
 	public void stopLocations() {
-		if (locationManager != null) {
-			locationManager.removeUpdates(this);
-		}
+		locationManager.removeUpdates(this);
 	}
 
 	@Override
