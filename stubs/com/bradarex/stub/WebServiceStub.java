@@ -88,7 +88,7 @@ public class WebServiceStub {
             } else if (path.equals("/image.php") && images.containsKey(num(p.get("id")))) {
                 send(exchange, "image/jpeg", images.get(num(p.get("id"))));
             } else if (path.endsWith("page.php") || path.equals("/terms_conditions.php") || path.equals("/game.php")) {
-                send(exchange, "text/html", page(path, p.get("userid")).getBytes(StandardCharsets.UTF_8));
+                send(exchange, "text/html", htmlPage(path, p.get("userid")).getBytes(StandardCharsets.UTF_8));
             } else {
                 Object answer = answer(path, p, base);
                 if (answer == null) {
@@ -336,7 +336,7 @@ public class WebServiceStub {
         object.addProperty(field, base + object.get(field).getAsString());
     }
 
-    private static String page(String path, String userid) {
+    private static String htmlPage(String path, String userid) {
         String title = path.equals("/game.php") ? "Driving game" : path.equals("/terms_conditions.php")
                 ? "Terms and conditions" : "Info";
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>Stand-in page for user "
