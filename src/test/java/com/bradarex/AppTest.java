@@ -22,6 +22,7 @@ import com.app.bradarex.R;
 import com.bradarex.app.App;
 import com.bradarex.stub.WebServiceStub;
 import com.bradarex.utils.SPManager;
+import com.bradarex.ws.models.Products;
 import com.bradarex.ws.models.WsResult;
 
 import org.junit.After;
@@ -129,6 +130,11 @@ public abstract class AppTest {
                 1, 0, "0400000000", "", "0290000000", "1 George St", "Parramatta", "New South Wales", "2150", "13",
                 "KEY", callback));
         return result.userid;
+    }
+
+    /** The first page of the user's own listings on the stand-in */
+    protected static Products myListings(int userId) {
+        return call(callback -> App.getRetroInterfaceInstance().getProductListing(userId, 0, callback));
     }
 
     /** Lists an item of the user's for $25.00 and answers its product id */

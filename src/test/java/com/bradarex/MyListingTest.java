@@ -59,8 +59,7 @@ public class MyListingTest extends AppTest {
         assertEquals(9, names.size());
         assertFalse(names.contains("Lamp 10"));
         assertFalse(names.contains("Not mine"));
-        Products left = call(callback -> App.getRetroInterfaceInstance().getProductListing(userId, 0, callback));
-        assertEquals("Lamp 9", left.data.get(0).name);
+        assertEquals("Lamp 9", myListings(userId).data.get(0).name);
     }
 
     @Test

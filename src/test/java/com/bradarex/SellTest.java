@@ -27,7 +27,6 @@ import com.bradarex.ui.activities.sellitem.ConfirmDetailsActivity;
 import com.bradarex.ui.activities.sellitem.PutItemImagesActivity;
 import com.bradarex.ui.activities.sellitem.SellItemhomeActivity;
 import com.bradarex.ws.models.Product;
-import com.bradarex.ws.models.Products;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
@@ -96,10 +95,6 @@ public class SellTest extends AppTest {
         photo.setRGB(0, 0, content.hashCode());
         ImageIO.write(photo, "jpg", new File(output.getPath()));
         shadowOf(images).receiveResult(crop, Activity.RESULT_OK, new Intent());
-    }
-
-    private static Products myListings(int userId) {
-        return call(callback -> App.getRetroInterfaceInstance().getProductListing(userId, 0, callback));
     }
 
     @Test
