@@ -18,6 +18,7 @@ import com.bradarex.app.App;
 import com.bradarex.app.HomeActivity;
 import com.bradarex.app.SignInActivity;
 import com.bradarex.app.WebActivity;
+import com.bradarex.ui.activities.buyitem.BuyItemListActivity;
 import com.bradarex.ui.activities.buyitem.SearchBuyItemActivity;
 import com.bradarex.ui.activities.games.GameLeaderboardActivity;
 import com.bradarex.ui.activities.games.GameMenuActivity;
@@ -118,6 +119,7 @@ public class MoreScreensTest extends AppTest {
     public void partnerAdsLoadAndATapOpensTheirUrl() {
         signedIn("ada@example.com");
         Activity[] screens = {open(SearchBuyItemActivity.class, null),
+                open(BuyItemListActivity.class, new Intent().putExtra("mode", "search")),
                 open(MyListingHomeActivity.class, new Intent().putExtra("activity_name", "HomeActivity"))};
         for (Activity screen : screens) {
             ImageView banner = screen.findViewById(R.id.advertising_banner_img);

@@ -73,7 +73,7 @@ public class SellTest extends AppTest {
         waitFor(() -> text(sell, R.id.activity_fill_item_details_btn_subcategory).equals("Power tools"));
         type(sell, R.id.activity_fill_item_details_txt_name, "Drill");
         type(sell, R.id.activity_fill_item_details_txt_desc, "Cordless drill");
-        type(sell, R.id.activity_fill_item_details_txt_price, "$40.00");
+        ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_price)).append("40.00");
         pickStateAndSuburb(sell, "New South Wales", "Penrith");
         type(sell, R.id.activity_fill_item_details_txt_contact, "0433333333");
         choose(sell, R.id.activity_fill_item_details_btn_condition, 1);
@@ -146,7 +146,7 @@ public class SellTest extends AppTest {
         click(sell, R.id.activity_fill_item_details_btn_save);
         assertEquals("Please enter the item name", ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_name)).getError().toString());
         type(sell, R.id.activity_fill_item_details_txt_name, "Drill");
-        type(sell, R.id.activity_fill_item_details_txt_price, "$10");
+        ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_price)).append("10");
         type(sell, R.id.activity_fill_item_details_txt_desc, "Drill");
         click(sell, R.id.activity_fill_item_details_btn_save);
         assertEquals("Please provide the value for State", toast());
@@ -245,6 +245,9 @@ public class SellTest extends AppTest {
         pick("Victoria");
         waitFor(() -> text(sell, R.id.activity_fill_item_details_btn_suburb).equals("Ballarat"));
         type(sell, R.id.activity_fill_item_details_txt_name, "Better drill");
+        EditText price = sell.findViewById(R.id.activity_fill_item_details_txt_price);
+        price.getText().delete(1, price.length());
+        price.append("5");
         click(sell, R.id.activity_fill_item_details_btn_save);
 
         PutItemImagesActivity images = next(sell, PutItemImagesActivity.class);
@@ -259,6 +262,7 @@ public class SellTest extends AppTest {
         Product edited = myListings(userId).data.get(0);
         assertEquals(id, edited.getProduct_id());
         assertEquals("Better drill", edited.getName());
+        assertEquals("$5", edited.getPrice());
         assertEquals("Ballarat", edited.getSuburb());
         assertEquals(1, edited.getProduct_images().size());
     }

@@ -2,6 +2,7 @@ package com.bradarex.ui.activities.buyitem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -169,6 +170,16 @@ public class BuyItemListActivity extends _Activity implements AbsListView.OnScro
     private void getAdBanner(){
         imgAd_logo = (ImageView) findViewById(R.id.advertising_logo);
         imgAd_banner = (ImageView) findViewById(R.id.advertising_banner_img);
+        View.OnClickListener openAd = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ad_url != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
+                }
+            }
+        };
+        imgAd_banner.setOnClickListener(openAd);
+        imgAd_logo.setOnClickListener(openAd);
 
         App.getRetroInterfaceInstance().getAdvertising("" +SPManager.retriveInt("USERID"),"Items listing", new Callback<ArrayList<Advertise>>() {
             @Override
