@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -32,7 +33,7 @@ public class AccountTest extends AppTest {
         type(signIn, R.id.txtUserName, email);
         type(signIn, R.id.txtPassword, "secret");
         click(signIn, R.id.btn_signin);
-        waitFor(() -> signIn.isFinishing() && App.regionList.size() == 4);
+        waitFor(() -> signIn.isFinishing() && App.regionList.size() == 5);
         MyAccount account = next(signIn, MyAccount.class);
         waitFor(() -> text(account, R.id.activity_myaccount_txtEmail).length() > 0);
         return account;
@@ -53,6 +54,10 @@ public class AccountTest extends AppTest {
         assertTrue(account.findViewById(R.id.activity_myaccount_txtFirstName).isEnabled());
         assertFalse(shown(account, R.id.activity_myaccount_txtCompany));
         click(account, R.id.activity_myaccount_txtState);
+        pick("Tasmania");
+        waitFor(() -> text(account, R.id.activity_myaccount_txtSuburb).isEmpty());
+        click(account, R.id.activity_myaccount_txtState);
+        assertEquals(View.VISIBLE, picker().getVisibility());
         pick("Queensland");
         waitFor(() -> text(account, R.id.activity_myaccount_txtSuburb).equals("Cairns"));
         click(account, R.id.activity_myaccount_txtSuburb);
@@ -100,7 +105,8 @@ public class AccountTest extends AppTest {
 
         MyAccount account = openAccount("mo@example.com");
         click(account, R.id.header_ibtn_edit);
-        assertEquals("Victoria", text(account, R.id.activity_myaccount_txtState));
+        waitFor(() -> text(account, R.id.activity_myaccount_txtState).equals("Victoria"));
+        assertFalse(AddressGeocoder.onMainThread);
         assertEquals("Geelong", text(account, R.id.activity_myaccount_txtSuburb));
         assertEquals("5 Bay St\nGeelong", text(account, R.id.activity_myaccount_txtAddress));
     }

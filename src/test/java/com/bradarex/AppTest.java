@@ -54,13 +54,15 @@ public abstract class AppTest {
 
     protected WebServiceStub stub;
 
-    /** The device's geocoder, answering the address a test sets for any place */
+    /** The device's geocoder, answering the address a test sets for any place, and noting whether the main thread asked */
     @Implements(Geocoder.class)
     public static class AddressGeocoder {
         static Address address;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             return Collections.singletonList(address);
         }
     }

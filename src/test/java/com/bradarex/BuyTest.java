@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +35,7 @@ import com.bradarex.ws.models.Product;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BuyTest extends AppTest {
 
@@ -64,7 +69,7 @@ public class BuyTest extends AppTest {
         SearchBuyItemActivity search = openSearch();
 
         click(search, R.id.activity_search_buy_item_btn_state);
-        assertEquals(4, picker().getAdapter().getCount());
+        assertEquals(5, picker().getAdapter().getCount());
         pick("New South Wales");
         waitFor(() -> text(search, R.id.activity_search_buy_item_btn_suburb).equals("Parramatta"));
         assertTrue(search.findViewById(R.id.activity_search_buy_item_btn_suburb).isEnabled());
@@ -78,7 +83,7 @@ public class BuyTest extends AppTest {
         assertEquals("1", sent.getStringExtra("state_id"));
         assertEquals(0, sent.getIntExtra("email_alert", -1));
         assertEquals(1, listView(list).getCount());
-        android.view.View row = listView(list).getAdapter().getView(0, null, listView(list));
+        View row = listView(list).getAdapter().getView(0, null, listView(list));
         assertEquals("Cordless drill in good order", text(row, R.id.buy_item_list_item_lbl_desc));
         assertEquals("$25.00", text(row, R.id.buy_item_list_item_lbl_cost));
         assertEquals("New South Wales, Penrith", text(row, R.id.buy_item_list_item_lbl_place));
@@ -120,19 +125,52 @@ public class BuyTest extends AppTest {
     public void scrollingToTheEndLoadsTheNextPageUntilNoMore() {
         int seller = register("seller@example.com", "secret");
         for (int i = 1; i <= 16; i++)
-            addListing(seller, "Lamp " + i, "3", "31", "1", "Penrith", "0411111111");
+            addListing(seller, "Lamp " + i, "3", "31", "1", "Penrith", i == 16 ? "" : "0411111111");
         signedIn("buyer@example.com");
         BuyItemListActivity list = results(openSearch());
         ListView view = listView(list);
         assertEquals(8, view.getCount());
         assertEquals("Lamp 16", ((Product) view.getItemAtPosition(0)).name);
+        // a row shown again for an item without a contact number keeps none of the last item's
+        View row = view.getAdapter().getView(0, view.getAdapter().getView(1, null, view), view);
+        assertEquals("", text(row, R.id.buy_item_list_item_lbl_contact));
 
+        // a page that can't be had, offline or failed, is asked for again on the next scroll
+        ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        view.setSelection(7);
+        waitFor(() -> list.getString(R.string.msg_check_internet_connection).equals(toast()));
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("http.proxyPort", "1");
+        view.setSelection(6);
+        waitFor(() -> list.getString(R.string.msg_failed_to_get_products).equals(toast()));
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         view.setSelection(7);
         waitFor(() -> view.getCount() == 16);
         assertEquals("Lamp 8", ((Product) view.getItemAtPosition(8)).name);
         view.setSelection(15);
         waitFor(() -> list.getString(R.string.msg_no_more_items).equals(toast()));
         assertEquals(16, view.getCount());
+    }
+
+    @Test
+    public void cachedStatesAndAStateWithoutSuburbsLeaveThePickersWorking() {
+        signedIn("buyer@example.com");
+        openSearch();
+        App.categoryList.clear();
+        SearchBuyItemActivity search = openSearch();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(search, R.id.activity_search_buy_item_btn_state);
+        pick("New South Wales");
+        waitFor(() -> text(search, R.id.activity_search_buy_item_btn_suburb).equals("Parramatta"));
+        click(search, R.id.activity_search_buy_item_btn_state);
+        pick("Tasmania");
+        waitFor(() -> !search.findViewById(R.id.activity_search_buy_item_btn_suburb).isEnabled());
+        click(search, R.id.activity_search_buy_item_btn_state);
+        assertEquals(View.VISIBLE, picker().getVisibility());
+        assertEquals("", results(search).getIntent().getStringExtra("suburb"));
     }
 
     @Test
@@ -146,7 +184,7 @@ public class BuyTest extends AppTest {
         AlertListingActivity alerts = open(AlertListingActivity.class, null);
         ListView list = alerts.findViewById(R.id.list_email_alerts);
         waitFor(() -> list.getCount() == 1);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("kayak", text(row, R.id.email_alert_listing_lbl_alert_for));
         assertEquals("NA", text(row, R.id.email_alert_listing_lbl_category));
     }

@@ -68,6 +68,7 @@ public class MoreScreensTest extends AppTest {
         assertTrue(board.isFinishing());
 
         stub.stop();
+        click(open(GameMenuActivity.class, null), R.id.advertising_banner_img); // no ad came: nothing opens
         GameLeaderboardActivity none = open(GameLeaderboardActivity.class, null);
         waitFor(() -> text(none, R.id.activity_game_leaderboard_lbl_nodata).equals("Sorry! No data found"));
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +20,10 @@ import com.bradarex.app.SignInActivity;
 import com.bradarex.ui.activities.buyitem.SearchBuyItemActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterTest extends AppTest {
 
@@ -27,7 +33,7 @@ public class RegisterTest extends AppTest {
 
     private RegisterActivity openRegister() {
         RegisterActivity register = open(RegisterActivity.class, null);
-        waitFor(() -> App.groupList.size() == 2 && App.countryList.size() == 3 && App.regionList.size() == 4);
+        waitFor(() -> App.groupList.size() == 2 && App.countryList.size() == 3 && App.regionList.size() == 5);
         return register;
     }
 
@@ -52,10 +58,10 @@ public class RegisterTest extends AppTest {
         SignInActivity signIn = open(SignInActivity.class, new Intent().putExtra("button", "buy_item"));
         click(signIn, R.id.btn_register);
         RegisterActivity register = next(signIn, RegisterActivity.class);
-        waitFor(() -> App.groupList.size() == 2 && App.countryList.size() == 3 && App.regionList.size() == 4);
+        waitFor(() -> App.groupList.size() == 2 && App.countryList.size() == 3 && App.regionList.size() == 5);
 
         click(register, R.id.activity_register_txtState);
-        assertEquals(4, picker().getAdapter().getCount());
+        assertEquals(5, picker().getAdapter().getCount());
         fill(register, "eve@example.com", "secret", "secret");
         assertFalse(shown(register, R.id.activity_register_txtTradieType));
         click(register, R.id.activity_register_txtSuburb);
@@ -71,7 +77,7 @@ public class RegisterTest extends AppTest {
         type(signIn, R.id.txtPassword, "secret");
         App.regionList.clear();
         click(signIn, R.id.btn_signin);
-        waitFor(() -> signIn.isFinishing() && App.categoryList.size() == 4 && App.regionList.size() == 4);
+        waitFor(() -> signIn.isFinishing() && App.categoryList.size() == 5 && App.regionList.size() == 5);
         next(signIn, SearchBuyItemActivity.class);
     }
 
@@ -96,6 +102,30 @@ public class RegisterTest extends AppTest {
         waitFor(() -> picker().getAdapter().getCount() == 1);
         pick("Plumber");
         assertEquals("Plumber", text(register, R.id.activity_register_txtTradieType));
+
+        // a state without suburbs clears the suburb and leaves the other pickers their lists
+        click(register, R.id.activity_register_txtState);
+        pick("New South Wales");
+        waitFor(() -> text(register, R.id.activity_register_txtSuburb).equals("Parramatta"));
+        click(register, R.id.activity_register_txtState);
+        pick("Tasmania");
+        waitFor(() -> text(register, R.id.activity_register_txtSuburb).isEmpty());
+        click(register, R.id.activity_register_txtCountry);
+        assertEquals(View.VISIBLE, picker().getVisibility());
+    }
+
+    @Test
+    public void registrationEndingInTheBackgroundShowsItsDialogOnReturn() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = controller.get();
+        waitFor(() -> App.groupList.size() == 2 && App.countryList.size() == 3 && App.regionList.size() == 5);
+        fill(register, "gil@example.com", "secret", "secret");
+        click(register, R.id.btn_register_continue);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> !progress.isShowing());
+        controller.restart().resume();
+        assertNotNull(register.findViewById(R.id.custom_dialog_img_close));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,8 @@ import com.bradarex.ws.models.Product;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -90,6 +93,11 @@ public class SellTest extends AppTest {
         shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(images).getNextStartedActivity();
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        cropped(images, crop, content);
+    }
+
+    /** Writes the photo that the crop screen gives and answers its result */
+    private static void cropped(PutItemImagesActivity images, Intent crop, String content) throws IOException {
         Uri output = Crop.getOutput(crop);
         BufferedImage photo = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         photo.setRGB(0, 0, content.hashCode());
@@ -146,7 +154,10 @@ public class SellTest extends AppTest {
         click(sell, R.id.activity_fill_item_details_btn_save);
         assertEquals("Please enter the item name", ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_name)).getError().toString());
         type(sell, R.id.activity_fill_item_details_txt_name, "Drill");
-        ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_price)).append("10");
+        click(sell, R.id.activity_fill_item_details_btn_save);
+        EditText price = sell.findViewById(R.id.activity_fill_item_details_txt_price);
+        assertEquals("Please enter the item price", price.getError().toString());
+        price.append("10");
         type(sell, R.id.activity_fill_item_details_txt_desc, "Drill");
         click(sell, R.id.activity_fill_item_details_btn_save);
         assertEquals("Please provide the value for State", toast());
@@ -164,6 +175,9 @@ public class SellTest extends AppTest {
         click(sell, R.id.activity_fill_item_details_btn_save);
         assertEquals("Please check the terms and conditions", toast());
         assertNull(shadowOf(sell).getNextStartedActivity());
+
+        stub.stop();
+        click(open(SellItemhomeActivity.class, null), R.id.advertising_banner_img); // no ad came: nothing opens
     }
 
     @Test
@@ -173,7 +187,8 @@ public class SellTest extends AppTest {
         placeDevice(-16.9, 145.7, "Queensland", "Cairns");
 
         SellItemhomeActivity sell = openSell(null);
-        assertEquals("Queensland", text(sell, R.id.activity_fill_item_details_btn_state));
+        waitFor(() -> text(sell, R.id.activity_fill_item_details_btn_state).equals("Queensland"));
+        assertFalse(AddressGeocoder.onMainThread);
         assertEquals("Cairns", text(sell, R.id.activity_fill_item_details_btn_suburb));
 
         ((ToggleButton) sell.findViewById(R.id.activity_fill_item_details_tbtn_free)).setChecked(true);
@@ -194,6 +209,9 @@ public class SellTest extends AppTest {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putParcelable("bb_prod_to_sell", product);
         PutItemImagesActivity images = open(PutItemImagesActivity.class, new Intent().putExtra("bb_bundle", bundle));
+        click(images, R.id.activity_put_item_images_btn_save_and_continue);
+        waitFor(() -> "Please attach images".equals(toast()));
+        assertNull(shadowOf(images).getNextStartedActivity());
         attachPhoto(images, R.id.activity_put_item_images_img_1, "first");
         attachPhoto(images, R.id.activity_put_item_images_img_2, "second");
         ImageView second = images.findViewById(R.id.activity_put_item_images_img_2);
@@ -203,6 +221,59 @@ public class SellTest extends AppTest {
         waitFor(() -> App.base64ImageList.size() == 4);
         assertNotEquals("", App.base64ImageList.get(0));
         assertEquals("", App.base64ImageList.get(1));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedLandsInItsSlot() throws IOException {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("bb_prod_to_sell", new Product());
+        ActivityController<PutItemImagesActivity> controller = Robolectric.buildActivity(PutItemImagesActivity.class,
+                new Intent().putExtra("bb_bundle", bundle)).setup();
+        click(controller.get(), R.id.activity_put_item_images_img_1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        PutItemImagesActivity images = controller.recreate().get();
+        shadowOf(images).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(images).getNextStartedActivity();
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        cropped(images, crop, "taken");
+        assertTrue(images.findViewById(R.id.activity_put_item_images_img_2).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = AddressGeocoder.class)
+    public void editingKeepsTheItemsStateAndMatchesEachPickToItsId() {
+        signedIn("sam@example.com");
+        placeDevice(-16.9, 145.7, "Queensland", "Cairns");
+        Product product = new Product();
+        product.setName("Saw");
+        product.setDescription("Saw");
+        product.setPrice("$");
+        product.setCategory_id("1");
+        product.setSubcategory_id("12");
+        product.setState("Victoria");
+        product.setSuburb("Ballarat");
+        product.setCondition("Used");
+        product.setPayment("Cash");
+        product.setCustomer_mobile("0444444444");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("bb_prod", product);
+        SellItemhomeActivity sell = openSell(new Intent().putExtra("inEditMode", true).putExtra("bb_bundle", bundle));
+        assertEquals("Victoria", text(sell, R.id.activity_fill_item_details_btn_state));
+        assertEquals("Ballarat", text(sell, R.id.activity_fill_item_details_btn_suburb));
+
+        click(sell, R.id.activity_fill_item_details_btn_category);
+        pick("Free stuff");
+        waitFor(() -> !sell.findViewById(R.id.activity_fill_item_details_btn_subcategory).isEnabled());
+        assertEquals(sell.getString(R.string.sub_category), text(sell, R.id.activity_fill_item_details_btn_subcategory));
+        click(sell, R.id.activity_fill_item_details_btn_category);
+        pick("Vehicles");
+        waitFor(() -> text(sell, R.id.activity_fill_item_details_btn_subcategory).equals("Cars"));
+        ((EditText) sell.findViewById(R.id.activity_fill_item_details_txt_price)).append("9");
+        click(sell, R.id.activity_fill_item_details_btn_save);
+        Product sent = next(sell, PutItemImagesActivity.class).getIntent().getBundleExtra("bb_bundle").getParcelable("bb_prod_to_sell");
+        assertEquals("21", sent.getSubcategory_id());
+        assertEquals("2", sent.getState_id());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.bradarex.utils.SPManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SignInTest extends AppTest {
 
@@ -49,7 +50,7 @@ public class SignInTest extends AppTest {
         ((ToggleButton) signIn.findViewById(R.id.activity_signin_tbtnRemeberMe)).setChecked(true);
         click(signIn, R.id.btn_signin);
 
-        waitFor(() -> signIn.isFinishing() && App.regionList.size() == 4 && App.categoryList.size() == 4);
+        waitFor(() -> signIn.isFinishing() && App.regionList.size() == 5 && App.categoryList.size() == 5);
         next(signIn, SearchBuyItemActivity.class);
         assertEquals(userId, SPManager.retriveInt("USERID"));
         assertTrue(SPManager.retriveBoolean("LOGGED_IN"));
@@ -89,6 +90,10 @@ public class SignInTest extends AppTest {
             Intent intent = shadowOf(signIn).getNextStartedActivity();
             assertEquals(((Class<?>) screen[1]).getName(), intent.getComponent().getClassName());
         }
+        // without remember me the password is not kept, and no request or answer goes to the log
+        assertEquals("", SPManager.retrive("PASSWORD"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("secret"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class App extends Application{
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		restAdapter = new RestAdapter.Builder().setEndpoint(BASE_URL).build();
-		restAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
+		restAdapter.setLogLevel(RestAdapter.LogLevel.BASIC); // request lines only: bodies carry passwords and user data
 		retroInterface = App.getRestAdapter().create(RetroInterface.class);
 		
 		categoryList = new ArrayList<Category>();

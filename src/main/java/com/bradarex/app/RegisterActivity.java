@@ -195,21 +195,29 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             case R.id.activity_register_txtGroup:
                 selectedEditText = GROUP;
                 list_dialogListview.setAdapter(groupAdapter);
+                list_dialogListview.setVisibility(View.VISIBLE);
+                lblNoResultsFound.setVisibility(View.GONE);
                 mAlertDialog.show();
                 break;
             case R.id.activity_register_txtTradieType:
                 selectedEditText = TRADIE;
                 list_dialogListview.setAdapter(TradieTypeAdapter);
+                list_dialogListview.setVisibility(View.VISIBLE);
+                lblNoResultsFound.setVisibility(View.GONE);
                 mAlertDialog.show();
                 break;
             case R.id.activity_register_txtCountry:
                 selectedEditText = COUNTRY;
                 list_dialogListview.setAdapter(countryAdapter);
+                list_dialogListview.setVisibility(View.VISIBLE);
+                lblNoResultsFound.setVisibility(View.GONE);
                 mAlertDialog.show();
                 break;
             case R.id.activity_register_txtState:
                 selectedEditText = STATE;
                 list_dialogListview.setAdapter(stateAdapter);
+                list_dialogListview.setVisibility(View.VISIBLE);
+                lblNoResultsFound.setVisibility(View.GONE);
                 mAlertDialog.show();
                 break;
             case R.id.activity_register_txtSuburb:
@@ -262,7 +270,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
                             // add the fragment
                             getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.activity_register_frame_layout, new CustomDialogActivity()).commit();
+                                    .add(R.id.activity_register_frame_layout, new CustomDialogActivity()).commitAllowingStateLoss();
                         } else {
                             Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
                         }
@@ -369,7 +377,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 @Override
                 public void failure(RetrofitError err) {
                     err.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Failed to get region data", 3000).show();
+                    Toast.makeText(getApplicationContext(), "Failed to get region data", Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -392,6 +400,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                     String mSelectedSuburb = result.response.get(0).name;
                     txtSuburb.setText(mSelectedSuburb);
                 } else {
+                    // no suburbs in this state: none of the last state's stays chosen
+                    suburbAdapter = new SuburbAdapter(RegisterActivity.this, result.response);
+                    txtSuburb.setText("");
                     list_dialogListview.setVisibility(View.GONE);
                     lblNoResultsFound.setVisibility(View.VISIBLE);
                 }
@@ -400,7 +411,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError err) {
                 err.printStackTrace();
-
+                suburbAdapter = null;
+                txtSuburb.setText("");
+                Toast.makeText(getApplicationContext(), "Failed to get suburbs", Toast.LENGTH_SHORT).show();
             }
         });
     }

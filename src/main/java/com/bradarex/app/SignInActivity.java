@@ -121,14 +121,14 @@ public class SignInActivity extends _Activity implements OnClickListener {
 													"If there is an account associated with "
 															+ email
 															+ " you will receive an email with a link to reset your password.",
-													5000)
+													Toast.LENGTH_LONG)
 													.show();
 										} else {
 											Toast.makeText(
 													getApplicationContext(),
 													""
 															+ result.message,
-													5000)
+													Toast.LENGTH_LONG)
 													.show();
 										}
 										progDialog.dismiss();
@@ -226,7 +226,8 @@ public class SignInActivity extends _Activity implements OnClickListener {
 						if (result.userid != 0) {
 							SPManager.saveInt("USERID", result.userid);
 							SPManager.save("USERNAME",username);
-							SPManager.save("PASSWORD", password);
+							// the password is kept only to fill the form for a remembered user
+							SPManager.save("PASSWORD", tbtnRememberMe.isChecked() ? password : "");
 							SPManager.saveBoolean("REMEMBER_ME", tbtnRememberMe.isChecked());
 							SPManager.saveBoolean("LOGGED_IN", true);
 							getBasicDataFromServer(result.userid);

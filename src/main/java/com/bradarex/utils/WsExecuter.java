@@ -81,20 +81,25 @@ public class WsExecuter {
 
 	private static String post(String url, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = connection.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-			throw new Exception("HTTP " + connection.getResponseCode());
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0; )
-			answer.write(buffer, 0, n);
-		in.close();
-		return answer.toString("UTF-8");
+		try {
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new Exception("HTTP " + connection.getResponseCode());
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; )
+				answer.write(buffer, 0, n);
+			in.close();
+			return answer.toString("UTF-8");
+		} finally {
+			// closes the streams that an error left open
+			connection.disconnect();
+		}
 	}
 }

@@ -156,6 +156,7 @@ public class BuyItemListActivity extends _Activity implements AbsListView.OnScro
                         @Override
                         public void failure(RetrofitError err) {
                             Log.v("BuyItemListActivity",err.getMessage());
+                            loadMore = false; // the next scroll asks for the page again
                             prog_bar.setVisibility(View.INVISIBLE);
                             Toast.makeText(getApplicationContext(), getString(R.string.msg_failed_to_get_products), Toast.LENGTH_SHORT).show();
                             if (last_id == 0) {
@@ -212,6 +213,7 @@ public class BuyItemListActivity extends _Activity implements AbsListView.OnScro
                 if (Methods.isDeviceConnected(BuyItemListActivity.this)) {
                     getProductListing();
                 } else {
+                    loadMore = false; // offline: the next scroll asks again
                     Toast.makeText(getApplicationContext(), getString(R.string.msg_check_internet_connection), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -263,18 +265,29 @@ public class BuyItemListActivity extends _Activity implements AbsListView.OnScro
             }
             if (prod_list.get(position).description != null && !prod_list.get(position).description.equals("")) {
                 holder.lblDesc.setText(prod_list.get(position).description);
+            } else {
+                holder.lblDesc.setText("");
             }
             if (prod_list.get(position).price != null && !prod_list.get(position).price.equals("")) {
                 holder.lblCost.setText(prod_list.get(position).price);
+            } else {
+                holder.lblCost.setText("");
             }
             if (prod_list.get(position).state != null && !prod_list.get(position).state.equals("")) {
                 holder.lblPlace.setText(prod_list.get(position).state + ", " + prod_list.get(position).suburb);
+            } else {
+                holder.lblPlace.setText("");
             }
             if (prod_list.get(position).customer_mobile != null && !prod_list.get(position).customer_mobile.equals("")) {
                 holder.lblContact.setText(prod_list.get(position).customer_mobile);
+            } else {
+                holder.lblContact.setText("");
             }
             if (prod_list.get(position).product_images.size() > 0) {
                 Picasso.with(BuyItemListActivity.this).load(prod_list.get(position).product_images.get(0)).resize(100, 100).centerCrop().into(holder.imgItem);
+            } else {
+                Picasso.with(BuyItemListActivity.this).cancelRequest(holder.imgItem);
+                holder.imgItem.setImageDrawable(null);
             }
 
             return convertView;

@@ -181,4 +181,12 @@ public class ContactSellerActivity extends _Activity implements View.OnClickList
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // the progress dialog goes with the screen
+        if (prog_dialog.isShowing())
+            prog_dialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -224,11 +224,15 @@ public class SearchBuyItemActivity extends _Activity implements View.OnClickList
 		} else if (v == this.btnCategory) {
 			buttonPressed = CATEGORY;
 			this.list_dialogListview.setAdapter(this.catAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			this.mAlertDialog.show();
 
 		} else if (v == this.btnState) {
 			buttonPressed = STATE;
 			this.list_dialogListview.setAdapter(this.stateAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			this.mAlertDialog.show();
 
 		} else if (v == this.btnSuburb) {
@@ -259,6 +263,11 @@ public class SearchBuyItemActivity extends _Activity implements View.OnClickList
 				vLog("result.response.size() = " + result.response.size());
 
 				if (result.response.size() == 0) {
+					// no suburbs in this state: none of the last state's stays chosen
+					suburbAdapter = new SuburbAdapter(SearchBuyItemActivity.this, result.response);
+					mSelectedSuburb = "";
+					btnSuburb.setText("Select suburb");
+					btnSuburb.setEnabled(false);
 					list_dialogListview.setVisibility(View.GONE);
 					lblNoResultsFound.setVisibility(View.VISIBLE);
 				} else {
@@ -310,7 +319,10 @@ public class SearchBuyItemActivity extends _Activity implements View.OnClickList
 							App.categoryList.addAll(result);
 							prepareCategoryData();
 						}
-
+						// with the states at hand no other answer is awaited
+						if (prog_dialog.isShowing() && !App.regionList.isEmpty()) {
+							prog_dialog.cancel();
+						}
 					}
 
 					@Override
@@ -347,9 +359,9 @@ public class SearchBuyItemActivity extends _Activity implements View.OnClickList
 							App.regionList.clear();
 							App.regionList.addAll(result.response);
 							prepareStateData();
-							if (prog_dialog.isShowing())
-								prog_dialog.cancel();
 						}
+						if (prog_dialog.isShowing())
+							prog_dialog.cancel();
 
 					}
 

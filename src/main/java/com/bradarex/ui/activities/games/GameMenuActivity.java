@@ -110,7 +110,9 @@ public class GameMenuActivity extends _Activity implements View.OnClickListener
         }
         else if (v == imgAd_banner || v == imgAd_logo)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
+            // the ad link is only known once the advertising request has succeeded
+            if (ad_url != null)
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
         }
         else if (v == lblBack)
         {

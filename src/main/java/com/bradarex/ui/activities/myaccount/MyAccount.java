@@ -208,6 +208,7 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				smallToast("Failed to get your profile");
 			}
 		});
 	}
@@ -261,6 +262,8 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 			public void failure(RetrofitError err)
 			{
 				err.printStackTrace();
+				smallToast("Failed to get countries");
+				getProfileInfo();
 			}
 		});
 		
@@ -331,11 +334,15 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 		case R.id.activity_myaccount_txtCountry:
 			selectedEditText = COUNTRY;
 			list_dialogListview.setAdapter(countryAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;
 		case R.id.activity_myaccount_txtState:
 			selectedEditText = STATE;
 			list_dialogListview.setAdapter(stateAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;
 		case R.id.activity_myaccount_txtSuburb:
@@ -436,6 +443,9 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 					String mSelectedSuburb = result.response.get(0).name;
 					txtSuburb.setText(mSelectedSuburb);
 				} else {
+					// no suburbs in this state: none of the last state's stays chosen
+					suburbAdapter = new SuburbAdapter(MyAccount.this, result.response);
+					txtSuburb.setText("");
 					list_dialogListview.setVisibility(View.GONE);
 					lblNoResultsFound.setVisibility(View.VISIBLE);
 				}
@@ -445,6 +455,8 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 			public void failure(RetrofitError err)
 			{
 				err.printStackTrace();
+				suburbAdapter = null;
+				smallToast("Failed to get suburbs");
 			}
 		});
 	}
@@ -514,41 +526,58 @@ public class MyAccount extends _Activity implements View.OnClickListener, Adapte
 		}
 	}
 	
-	private void getAddressDetails(Location location)
+	private void getAddressDetails(final Location location)
 	{
 		if (location == null) {
 			Log.e("getAddressDetails", "location = null");
 		} else {
-			Geocoder gcd = new Geocoder(getBaseContext());
-			List<Address> addresses = new ArrayList<Address>();
-			try {
-				addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-				if (addresses.size() > 0) {
-					txtRegion.setText(addresses.get(0).getAdminArea());
-					txtSuburb.setText(addresses.get(0).getSubAdminArea());
-					txtAddress.setText(addresses.get(0).getFeatureName() + "\n" + addresses.get(0).getLocality());
-					txtCountry.setText(addresses.get(0).getCountryName());
-					System.out.println("getLocality = " + addresses.get(0).getLocality());
-					System.out.println("Admin Area = " + addresses.get(0).getAdminArea());
-					System.out.println("getCountryCode = " + addresses.get(0).getCountryCode());
-					System.out.println("getCountryName = " + addresses.get(0).getCountryName());
-					System.out.println("getFeatureName = " + addresses.get(0).getFeatureName());
-					System.out.println("getMaxAddressLineIndex = " + addresses.get(0).getMaxAddressLineIndex());
-					System.out.println("getPhone = " + addresses.get(0).getPhone());
-					System.out.println("getPostalCode = " + addresses.get(0).getPostalCode());
-					System.out.println("getPremises = " + addresses.get(0).getPremises());
-					System.out.println("getSubAdminArea = " + addresses.get(0).getSubAdminArea());
-					System.out.println("getSubLocality = " + addresses.get(0).getSubLocality());
-					System.out.println("getSubThoroughfare = " + addresses.get(0).getSubThoroughfare());
-					System.out.println("getUrl = " + addresses.get(0).getUrl());
-					System.out.println("getExtras = " + addresses.get(0).getExtras());
+			final Geocoder gcd = new Geocoder(getBaseContext());
+			// the geocoder may ask the network: it runs off the main thread, the fields are filled on it
+			new Thread(new Runnable() {
+				@Override
+				public void run()
+				{
+					try {
+						final List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								if (addresses.size() > 0) {
+									txtRegion.setText(addresses.get(0).getAdminArea());
+									txtSuburb.setText(addresses.get(0).getSubAdminArea());
+									txtAddress.setText(addresses.get(0).getFeatureName() + "\n" + addresses.get(0).getLocality());
+									txtCountry.setText(addresses.get(0).getCountryName());
+									for (ValueLabelClass country : App.countryList) {
+										if (country.getLabel().equalsIgnoreCase(addresses.get(0).getCountryName()))
+											countryId = country.getValue();
+									}
+									AustraliaSelected(txtCountry.getText().toString().equalsIgnoreCase("Australia"));
+									System.out.println("getLocality = " + addresses.get(0).getLocality());
+									System.out.println("Admin Area = " + addresses.get(0).getAdminArea());
+									System.out.println("getCountryCode = " + addresses.get(0).getCountryCode());
+									System.out.println("getCountryName = " + addresses.get(0).getCountryName());
+									System.out.println("getFeatureName = " + addresses.get(0).getFeatureName());
+									System.out.println("getMaxAddressLineIndex = " + addresses.get(0).getMaxAddressLineIndex());
+									System.out.println("getPhone = " + addresses.get(0).getPhone());
+									System.out.println("getPostalCode = " + addresses.get(0).getPostalCode());
+									System.out.println("getPremises = " + addresses.get(0).getPremises());
+									System.out.println("getSubAdminArea = " + addresses.get(0).getSubAdminArea());
+									System.out.println("getSubLocality = " + addresses.get(0).getSubLocality());
+									System.out.println("getSubThoroughfare = " + addresses.get(0).getSubThoroughfare());
+									System.out.println("getUrl = " + addresses.get(0).getUrl());
+									System.out.println("getExtras = " + addresses.get(0).getExtras());
+								}
+							}
+						});
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						Log.e("SellItemhomeActivity", "Other than IOException occured");
+						e.printStackTrace();
+					}
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				Log.e("SellItemhomeActivity", "Other than IOException occured");
-				e.printStackTrace();
-			}
+			}).start();
 		}
 	}
 }

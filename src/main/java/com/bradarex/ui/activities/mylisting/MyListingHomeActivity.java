@@ -170,6 +170,7 @@ public class MyListingHomeActivity extends _Activity implements View.OnClickList
 				err.printStackTrace();
 
 				Toast.makeText(getApplicationContext(), "Failed to get products", Toast.LENGTH_SHORT).show();
+				loadMore = false; // the next scroll asks for the page again
 
 				if (last_id == 0)
 				{
@@ -353,8 +354,10 @@ public class MyListingHomeActivity extends _Activity implements View.OnClickList
 				if (Methods.isDeviceConnected(MyListingHomeActivity.this))
 					getProductListing();
 
-				else
+				else {
+					loadMore = false; // offline: the next scroll asks again
 					Toast.makeText(getApplicationContext(), getString(R.string.msg_check_internet_connection), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}

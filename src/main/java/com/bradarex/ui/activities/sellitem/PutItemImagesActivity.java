@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -66,6 +67,12 @@ public class PutItemImagesActivity extends _Activity implements View.OnClickList
 		imageAttached = new boolean[4];
 		Arrays.fill(imageAttached, false);
 		init();
+		if (savedInstanceState != null) {
+			// the camera or crop screen may have been in front while this screen was recreated
+			mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
+			outputUri = savedInstanceState.getParcelable("output_uri");
+			whichImage = savedInstanceState.getInt("which_image");
+		}
 		Intent recdIntent = getIntent();
 		inEditMode = recdIntent.getBooleanExtra("inEditMode", false);
 		prod = (Product) recdIntent.getBundleExtra("bb_bundle")
@@ -120,6 +127,7 @@ public class PutItemImagesActivity extends _Activity implements View.OnClickList
 						startActivityForResult(intent, PICK_FROM_CAMERA);
 					} catch (Exception e) {
 						e.printStackTrace();
+						smallToast("Unable to open the camera");
 					}
 
 				} else {
@@ -307,6 +315,14 @@ public class PutItemImagesActivity extends _Activity implements View.OnClickList
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("capture_uri", mImageCaptureUri);
+		outState.putParcelable("output_uri", outputUri);
+		outState.putInt("which_image", whichImage);
+	}
+
+	@Override
 	protected void onStop() {
 		vLog("" + System.err);
 		super.onStop();
@@ -394,7 +410,8 @@ public class PutItemImagesActivity extends _Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (App.base64ImageList.size() != 0) {
+			// the list holds a string per slot, empty where no image is attached
+			if (TextUtils.join("", App.base64ImageList).length() != 0) {
 				
 				Intent intent = new Intent(PutItemImagesActivity.this,
 						ConfirmDetailsActivity.class);

@@ -186,12 +186,17 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 			btn_paymentType.setText(product.getPayment());	
 			btn_paymentType.setTextColor(this.getResources().getColor(R.color.text_orange_color));		
 			btn_paymentType.clearFocus();
+			mSelectedState = product.getState();
+			btn_state.setText(mSelectedState);
+			mSelectedSuburb = product.getSuburb();
+			btn_suburb.setText(mSelectedSuburb);
 			
 			String strPrice = product.getPrice();
 			txt_salePrice.setText(strPrice);
-			strPrice = strPrice.substring(1);
+			// the stored price may lack the $ or hold nothing else: no amount is not free
+			strPrice = strPrice.replace("$", "").trim();
 			Log.d("SellItemhomeActivity", "altered strPrice = " + strPrice);
-			if (Float.parseFloat(strPrice) > 0) {
+			if (strPrice.length() == 0 || Float.parseFloat(strPrice) > 0) {
 				tbtn_free.setChecked(false);
 				txt_salePrice.setEnabled(true);
 				tbtn_free.setBackgroundResource(R.drawable.nofree);
@@ -271,7 +276,9 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		
-		if (locationClass.canGetLocation()) {
+		if (inEditMode) {
+			// An edited item keeps the state and suburb it was listed in
+		} else if (locationClass.canGetLocation()) {
 
 			// Fill state and suburb from the current location
 			getAddressDetails(locationClass.getLocation());
@@ -282,64 +289,69 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 		}
 	}
 	
-	private void getAddressDetails(Location location) {
+	private void getAddressDetails(final Location location) {
 
 		if (location == null) {
 			Log.e("getAddressDetails", "location = null");
 		} else {
 
-			Geocoder gcd = new Geocoder(getBaseContext());
-			List<Address> addresses = new ArrayList<Address>();
-			try {
-				addresses = gcd.getFromLocation(location.getLatitude(),
-						location.getLongitude(), 1);
-
-				if (addresses.size() > 0) {
-					System.out
-							.println("getLocality = " + addresses.get(0).getLocality());
-					System.out
-							.println("Admin Area = " + addresses.get(0).getAdminArea());
-					System.out
-							.println("getCountryCode = " + addresses.get(0).getCountryCode());
-					System.out
-							.println("getCountryName = " + addresses.get(0).getCountryName());
-					System.out
-							.println("getFeatureName = " + addresses.get(0).getFeatureName());
-					System.out
-							.println("getMaxAddressLineIndex = " + addresses.get(0).getMaxAddressLineIndex());
-					System.out
-							.println("getPhone = " + addresses.get(0).getPhone());
-					System.out
-							.println("getPostalCode = " + addresses.get(0).getPostalCode());
-					System.out
-							.println("getPremises = " + addresses.get(0).getPremises());
-					System.out
-							.println("getSubAdminArea = " + addresses.get(0).getSubAdminArea());
-					System.out
-							.println("getSubLocality = " + addresses.get(0).getSubLocality());
-					System.out
-							.println("getSubThoroughfare = " + addresses.get(0).getSubThoroughfare());
-					System.out
-							.println("getUrl = " + addresses.get(0).getUrl());
-					System.out
-							.println("getExtras = " + addresses.get(0).getExtras());
-					mSelectedState = addresses.get(0).getAdminArea();
-					mSelectedSuburb = addresses.get(0).getSubAdminArea();
-					
-					
-					
-					btn_state.setText(mSelectedState);
-					btn_state.setTextColor(this.getResources().getColor(R.color.text_orange_color));
-					btn_suburb.setText(mSelectedSuburb);
-					btn_suburb.setTextColor(this.getResources().getColor(R.color.text_orange_color));
-					
+			final Geocoder gcd = new Geocoder(getBaseContext());
+			// the geocoder may ask the network: it runs off the main thread, the buttons are filled on it
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						final List<Address> addresses = gcd.getFromLocation(location.getLatitude(),
+								location.getLongitude(), 1);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (addresses.size() > 0) {
+									System.out
+											.println("getLocality = " + addresses.get(0).getLocality());
+									System.out
+											.println("Admin Area = " + addresses.get(0).getAdminArea());
+									System.out
+											.println("getCountryCode = " + addresses.get(0).getCountryCode());
+									System.out
+											.println("getCountryName = " + addresses.get(0).getCountryName());
+									System.out
+											.println("getFeatureName = " + addresses.get(0).getFeatureName());
+									System.out
+											.println("getMaxAddressLineIndex = " + addresses.get(0).getMaxAddressLineIndex());
+									System.out
+											.println("getPhone = " + addresses.get(0).getPhone());
+									System.out
+											.println("getPostalCode = " + addresses.get(0).getPostalCode());
+									System.out
+											.println("getPremises = " + addresses.get(0).getPremises());
+									System.out
+											.println("getSubAdminArea = " + addresses.get(0).getSubAdminArea());
+									System.out
+											.println("getSubLocality = " + addresses.get(0).getSubLocality());
+									System.out
+											.println("getSubThoroughfare = " + addresses.get(0).getSubThoroughfare());
+									System.out
+											.println("getUrl = " + addresses.get(0).getUrl());
+									System.out
+											.println("getExtras = " + addresses.get(0).getExtras());
+									mSelectedState = addresses.get(0).getAdminArea();
+									mSelectedSuburb = addresses.get(0).getSubAdminArea();
+									btn_state.setText(mSelectedState);
+									btn_state.setTextColor(getResources().getColor(R.color.text_orange_color));
+									btn_suburb.setText(mSelectedSuburb);
+									btn_suburb.setTextColor(getResources().getColor(R.color.text_orange_color));
+								}
+							}
+						});
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						Log.e("SellItemhomeActivity", "Other than IOException occured");
+						e.printStackTrace();
+					}
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				Log.e("SellItemhomeActivity", "Other than IOException occured");
-				e.printStackTrace();
-			}
+			}).start();
 
 		}
 	}
@@ -425,21 +437,29 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 		case R.id.activity_fill_item_details_btn_category:
 			buttonPressed = CATEGORY;
 			list_dialogListview.setAdapter(catAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;
 		case R.id.activity_fill_item_details_btn_subcategory :
 			buttonPressed = SUB_CATEGORY;
 			list_dialogListview.setAdapter(subCatAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;			
 		case R.id.activity_fill_item_details_btn_state:
 			buttonPressed = STATE;
 			list_dialogListview.setAdapter(stateAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;
 		case R.id.activity_fill_item_details_btn_suburb:
 			buttonPressed = SUBURB;
 			list_dialogListview.setAdapter(suburbAdapter);
+			list_dialogListview.setVisibility(View.VISIBLE);
+			lblNoResultsFound.setVisibility(View.GONE);
 			mAlertDialog.show();
 			break;
 		case R.id.activity_fill_item_details_btn_condition:
@@ -489,8 +509,9 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 			break;	
 			case R.id.advertising_banner_img:
 				case R.id.advertising_logo:
-					//Open the advertiser's page
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
+					//Open the advertiser's page, once the advertising request has given it
+					if (ad_url != null)
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
 					break;	
 		default:
 			break;
@@ -513,14 +534,14 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 		} else if (txt_itemName.getText().toString().trim().length()==0) {		
 			txt_itemName.setError(Html.fromHtml("<font color=red>Please enter the item name</font>"));			
 			txt_itemName.requestFocus();
-		} else if (txt_salePrice.getText().toString().trim().length()==0) {
+		} else if (txt_salePrice.getText().toString().replace("$", "").trim().length()==0) {
 			txt_salePrice.setError(Html.fromHtml("<font color=red>Please enter the item price</font>"));			
 			txt_salePrice.requestFocus();
 		} else if (txt_description.getText().toString().trim().length()==0) {
 			txt_description.setError(Html.fromHtml("<font color=red>Please enter the item description</font>"));			
 			txt_description.requestFocus();
 		} else if (btn_state.getText().toString().trim()
-				.equalsIgnoreCase(getString(R.string.state_item_located))) {
+				.equalsIgnoreCase(getString(R.string.state_item_located)) || !stateKnown()) {
 			showSmallToast("State");
 		} else if (btn_suburb.getText().toString().trim()
 				.equalsIgnoreCase(getString(R.string.suburb_item_located))) {
@@ -545,6 +566,18 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 		}
 		return false;
 	}
+	/*
+	 * Takes the id of the state that the button shows, whether picked, located or edited;
+	 * false where no region has its name */
+	private boolean stateKnown() {
+		mSelectedStateId = "0";
+		for (Region region : App.regionList) {
+			if (region.getName().equalsIgnoreCase(btn_state.getText().toString().trim()))
+				mSelectedStateId = region.value;
+		}
+		return !mSelectedStateId.equals("0");
+	}
+
 	private void showSmallToast(String field){
 		smallToast("Please provide the value for " + field);
 	}
@@ -655,8 +688,8 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 							list_dialogListview.setVisibility(View.VISIBLE);
 							lblNoResultsFound.setVisibility(View.GONE);
 							
-							//Set subcat if in edit mode
-							if (inEditMode){
+							//Set subcat if in edit mode, while the item's own category is chosen
+							if (inEditMode && parentId.equals(product.getCategory_id())){
 								mSelectedSubCategoryId = product.getSubcategory_id();
 								
 								//Make the corresponding sub cat name selected
@@ -671,6 +704,11 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 							} //end -- in Edit mode
 							
 						} else {
+							// no sub-categories: none of the last category's stays chosen
+							mSelectedSubCategory = "";
+							mSelectedSubCategoryId = "0";
+							btn_subCategory.setText(R.string.sub_category);
+							btn_subCategory.setEnabled(false);
 							list_dialogListview.setVisibility(View.GONE);
 							lblNoResultsFound.setVisibility(View.VISIBLE);
 						} //end - if (result.size != 0)
@@ -732,6 +770,10 @@ public class SellItemhomeActivity extends _Activity implements View.OnClickListe
 						  		}
 						  	}
 						} else {
+							// no suburbs in this state: none of the last state's stays chosen
+							mSelectedSuburb = "";
+							btn_suburb.setText(R.string.suburb_item_located);
+							btn_suburb.setEnabled(false);
 							list_dialogListview.setVisibility(View.GONE);
 							lblNoResultsFound.setVisibility(View.VISIBLE);
 						}
