@@ -37,7 +37,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class SignInActivity extends _Activity implements OnClickListener {
+public class SignInActivity extends BaseActivity implements OnClickListener {
 
 	Button btn_signin, btn_register;
 	EditText txtUserName, txtPassword;

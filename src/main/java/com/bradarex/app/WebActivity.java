@@ -11,7 +11,7 @@ import com.app.bradarex.R;
 /**
  * Shows the web page of the "url" extra, titled by the "activity_name" extra
  */
-public class WebActivity extends _Activity {
+public class WebActivity extends BaseActivity {
 
 	WebView webView;
 	TextView lblBack, lblActivityName;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.ui.activities.mylisting.ItemDetailsActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
@@ -34,7 +34,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class BuyItemListActivity extends _Activity implements AbsListView.OnScrollListener {
+public class BuyItemListActivity extends BaseActivity implements AbsListView.OnScrollListener {
 
     TextView lblNoItems;
     ProgressBar prog_bar;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Advertise;
@@ -29,7 +29,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ContactSellerActivity extends _Activity implements View.OnClickListener {
+public class ContactSellerActivity extends BaseActivity implements View.OnClickListener {
     TextView lblName, lblPrice, back, lblACtivityName;
     Button btn_send, btn_call;
     EditText txt_enquiry;

@@ -26,7 +26,7 @@ import com.bradarex.adapters.CategoryAdapter;
 import com.bradarex.adapters.StateAdapter;
 import com.bradarex.adapters.SuburbAdapter;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Advertise;
@@ -43,7 +43,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class SearchBuyItemActivity extends _Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class SearchBuyItemActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	Button btn_buy_item_search, btnCategory, btnState, btnSuburb;
 	ToggleButton tbtn_email;
 	RadioGroup rgrp_mode;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Game;
@@ -23,7 +23,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class GameLeaderboardActivity extends _Activity
+public class GameLeaderboardActivity extends BaseActivity
 {
     ListView lv_board;
     TextView lblNoData;

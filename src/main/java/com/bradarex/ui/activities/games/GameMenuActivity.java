@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.bradarex.R;
 import com.bradarex.app.App;
 import com.bradarex.app.SignInActivity;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Advertise;
@@ -23,7 +23,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class GameMenuActivity extends _Activity implements View.OnClickListener
+public class GameMenuActivity extends BaseActivity implements View.OnClickListener
 {
     Button btnDrivingGame, btnMoreToCome, btnViewLeaderboard;
     TextView lblBack, lblActivityName;

@@ -27,7 +27,7 @@ import com.bradarex.adapters.StateAdapter;
 import com.bradarex.adapters.SuburbAdapter;
 import com.bradarex.adapters.ValueLabelAdapter;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.LocationClass;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
@@ -46,7 +46,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class MyAccount extends _Activity implements View.OnClickListener, AdapterView.OnItemClickListener
+public class MyAccount extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	EditText				txtFirstName,
 							txtLastName,

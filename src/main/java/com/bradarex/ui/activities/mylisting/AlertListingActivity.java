@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.app.bradarex.R;
 import com.bradarex.adapters.EmailListAdapter;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Advertise;
@@ -30,7 +30,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class AlertListingActivity extends _Activity implements View.OnClickListener
+public class AlertListingActivity extends BaseActivity implements View.OnClickListener
 {
     EmailListAdapter alertListAdapter;
     ArrayList<EmailAlert> productAlertList;

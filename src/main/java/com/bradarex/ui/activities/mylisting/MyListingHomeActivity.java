@@ -21,7 +21,7 @@ import com.app.bradarex.R;
 import com.bradarex.adapters.MyListingAdapter;
 import com.bradarex.app.App;
 import com.bradarex.app.HomeActivity;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Advertise;
@@ -36,7 +36,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class MyListingHomeActivity extends _Activity implements View.OnClickListener, AbsListView.OnScrollListener
+public class MyListingHomeActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener
 {
 	TextView back, lblACtivityName, lblNoItems;
 	Button btn_email_alerts;

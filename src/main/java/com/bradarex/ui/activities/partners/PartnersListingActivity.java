@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
 import com.bradarex.ws.models.Partner;
@@ -28,7 +28,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class PartnersListingActivity extends _Activity
+public class PartnersListingActivity extends BaseActivity
 {
 	TextView back, lblActivityName;
 	TextView lblThanksMsg, lblNoData;

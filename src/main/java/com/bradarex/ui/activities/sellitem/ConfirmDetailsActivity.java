@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.ui.activities.mylisting.CongratulationActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
@@ -22,7 +22,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ConfirmDetailsActivity extends _Activity implements
+public class ConfirmDetailsActivity extends BaseActivity implements
 		View.OnClickListener {
 	TextView txt_itemName, txt_salePrice, txt_description, txt_contactNumber,
 			txt_category, txt_subCategory, txt_state, txt_suburb,

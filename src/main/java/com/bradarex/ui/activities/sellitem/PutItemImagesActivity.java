@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 import com.bradarex.app.App;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.Methods;
 import com.bradarex.ws.models.Product;
 import com.soundcloud.android.crop.Crop;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PutItemImagesActivity extends _Activity implements View.OnClickListener {
+public class PutItemImagesActivity extends BaseActivity implements View.OnClickListener {
 	Button btn_save;
 	private Uri mImageCaptureUri;
 	ImageView mImageView1, mImageView2, mImageView3, mImageView4;

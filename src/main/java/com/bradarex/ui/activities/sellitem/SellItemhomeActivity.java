@@ -33,7 +33,7 @@ import com.bradarex.adapters.SubCategoryAdapter;
 import com.bradarex.adapters.SuburbAdapter;
 import com.bradarex.app.App;
 import com.bradarex.app.WebActivity;
-import com.bradarex.app._Activity;
+import com.bradarex.app.BaseActivity;
 import com.bradarex.utils.LocationClass;
 import com.bradarex.utils.Methods;
 import com.bradarex.utils.SPManager;
@@ -60,7 +60,7 @@ import retrofit.client.Response;
  * ad using this screen
  *
  */
-public class SellItemhomeActivity extends _Activity implements View.OnClickListener ,
+public class SellItemhomeActivity extends BaseActivity implements View.OnClickListener ,
 		AdapterView.OnItemClickListener ,LocationListener {
 
 	private static final int CONTACT_NUMBER_LEGTH = 8;

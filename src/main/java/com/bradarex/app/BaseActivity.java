@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-public class _Activity extends Activity {
+public class BaseActivity extends Activity {
 
 	private static final String TAG = "BUILD_BITS";
 	Display mDisplay;
