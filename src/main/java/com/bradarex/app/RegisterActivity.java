@@ -270,7 +270,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
                             // add the fragment
                             getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.activity_register_frame_layout, new CustomDialogActivity()).commitAllowingStateLoss();
+                                    .add(R.id.activity_register_frame_layout, new CustomDialogFragment()).commitAllowingStateLoss();
                         } else {
                             Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
                         }

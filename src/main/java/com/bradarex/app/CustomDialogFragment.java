@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.app.bradarex.R;
 
-public class CustomDialogActivity extends Fragment{
+public class CustomDialogFragment extends Fragment{
 
 	TextView lblClose;
 	@Override
