@@ -178,7 +178,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener, Ada
 		App.getRetroInterfaceInstance().getProfile(userId + "", new Callback<Account>() {
 
 			@Override
-			public void success(Account account, Response arg1)
+			public void success(Account account, Response response)
 			{ 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -403,7 +403,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener, Ada
 					txtPostCode.getText().toString(), countryId, "YOUR_API_SIGNATURE", userId + "", new Callback<WsResult>() {
 				
 				@Override
-				public void success(WsResult result, Response arg1)
+				public void success(WsResult result, Response response)
 				{
 					if (dialog.isShowing()) {
 						dialog.dismiss();
@@ -418,7 +418,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener, Ada
 				}
 				
 				@Override
-				public void failure(RetrofitError arg0)
+				public void failure(RetrofitError err)
 				{
 					if (dialog.isShowing()) {
 						dialog.dismiss();

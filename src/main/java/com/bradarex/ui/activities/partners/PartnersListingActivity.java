@@ -75,10 +75,10 @@ public class PartnersListingActivity extends BaseActivity
 		grid_partners.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
-				String url = App.partnerList.get(arg2).getUrl();
+				String url = App.partnerList.get(position).getUrl();
 				if (url != null && !url.equalsIgnoreCase("false") && !url.equalsIgnoreCase(""))
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
