@@ -328,9 +328,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ValueLabelClass valueLabel = new ValueLabelClass();
+        ValueLabelClass valueLabel;
         if (selectedEditText.equals(GROUP)) {
-            valueLabel = (ValueLabelClass) groupAdapter.getItem(position);
+            valueLabel = groupAdapter.getItem(position);
             groupid = Integer.parseInt(valueLabel.getValue());
             String groupLabel = valueLabel.getLabel();
             txtGroup.setText(groupLabel);
@@ -340,22 +340,22 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 txtTradieType.setVisibility(View.GONE);
             }
         } else if (selectedEditText.equals(TRADIE)) {
-            valueLabel = (ValueLabelClass) TradieTypeAdapter.getItem(position);
+            valueLabel = TradieTypeAdapter.getItem(position);
             tradieType = Integer.parseInt(valueLabel.getValue());
             txtTradieType.setText(valueLabel.getLabel());
 
         } else if (selectedEditText.equals(COUNTRY)) {
-            valueLabel = (ValueLabelClass) countryAdapter.getItem(position);
+            valueLabel = countryAdapter.getItem(position);
             countryId = valueLabel.getValue();
             txtCountry.setText(valueLabel.getLabel());
 
         } else if (selectedEditText.equals(STATE)) {
-            Region region = (Region) stateAdapter.getItem(position);
+            Region region = stateAdapter.getItem(position);
             txtRegion.setText(region.getName());
             getSuburbData(region.getName());
 
         } else if (selectedEditText.equals(SUBURB)) {
-            Suburb suburb = (Suburb) suburbAdapter.getItem(position);
+            Suburb suburb = suburbAdapter.getItem(position);
             txtSuburb.setText(suburb.getName());
         }
         mAlertDialog.cancel();

@@ -416,7 +416,7 @@ public class SearchBuyItemActivity extends BaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		if (buttonPressed.equalsIgnoreCase(CATEGORY)) {
-			Category category = (Category) this.catAdapter.getItem(position);
+			Category category = this.catAdapter.getItem(position);
 			mSelectedCategory = category.name;
 			mSelectedCategoryId = category.category_id;
 			vLog("mSelectedCategory =" + mSelectedCategory);
@@ -428,7 +428,7 @@ public class SearchBuyItemActivity extends BaseActivity implements View.OnClickL
 			mAlertDialog.cancel();
 
 		} else if (buttonPressed.equalsIgnoreCase(STATE)) {
-			Region region = (Region) this.stateAdapter.getItem(position);
+			Region region = this.stateAdapter.getItem(position);
 			mSelectedState = region.name;
 			mSelectedStateId = region.value;
 
@@ -444,7 +444,7 @@ public class SearchBuyItemActivity extends BaseActivity implements View.OnClickL
 			}
 
 		} else if (buttonPressed.equalsIgnoreCase(SUBURB)) {
-			Suburb suburb = (Suburb) this.suburbAdapter.getItem(position);
+			Suburb suburb = this.suburbAdapter.getItem(position);
 			mSelectedSuburb = suburb.name;
 			btnSuburb.setText(mSelectedSuburb);
 			btnSuburb.setTextColor(getResources().getColor(R.color.text_orange_color));

@@ -464,10 +464,10 @@ public class MyAccount extends BaseActivity implements View.OnClickListener, Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ValueLabelClass valueLabelClass = new ValueLabelClass();
+		ValueLabelClass valueLabelClass;
 		
 		if (selectedEditText.equals(COUNTRY)) {
-			valueLabelClass = (ValueLabelClass) countryAdapter.getItem(position);
+			valueLabelClass = countryAdapter.getItem(position);
 			countryId = valueLabelClass.getValue();
 			txtCountry.setText(valueLabelClass.getLabel());
 			if (valueLabelClass.getLabel().equalsIgnoreCase("Australia")) {
@@ -476,11 +476,11 @@ public class MyAccount extends BaseActivity implements View.OnClickListener, Ada
 				AustraliaSelected(false);
 			}
 		} else if (selectedEditText.equals(STATE)) {
-			Region region = (Region) stateAdapter.getItem(position);
+			Region region = stateAdapter.getItem(position);
 			txtRegion.setText(region.getName());
 			getSuburbData(region.getName());
 		} else if (selectedEditText.equals(SUBURB)) {
-			Suburb suburb = (Suburb) suburbAdapter.getItem(position);
+			Suburb suburb = suburbAdapter.getItem(position);
 			txtSuburb.setText(suburb.getName());
 		}
 		txt_dialogSearch.setText("");

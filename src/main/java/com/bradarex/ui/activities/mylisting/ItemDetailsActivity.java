@@ -46,7 +46,7 @@ public class ItemDetailsActivity extends FragmentActivity implements View.OnClic
         setContentView(R.layout.activity_product_show);
         recdIntent = getIntent();
         bundle = recdIntent.getBundleExtra("bb_bundle");
-        product = (Product) bundle.getParcelable("bb_prod");
+        product = bundle.getParcelable("bb_prod");
 
         Initialize();
         lblName.setText(product.getName());

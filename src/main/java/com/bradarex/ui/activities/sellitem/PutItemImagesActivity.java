@@ -75,7 +75,7 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 		}
 		Intent recdIntent = getIntent();
 		inEditMode = recdIntent.getBooleanExtra("inEditMode", false);
-		prod = (Product) recdIntent.getBundleExtra("bb_bundle")
+		prod = recdIntent.getBundleExtra("bb_bundle")
 				.getParcelable("bb_prod_to_sell");
 		oldImageCount = prod.getProduct_images().size();
 		if (inEditMode) {

@@ -872,7 +872,7 @@ public class SellItemhomeActivity extends BaseActivity implements View.OnClickLi
 		//Category object is used to access both cat and subcat details in subcategory
 		if (buttonPressed.equalsIgnoreCase(CATEGORY)) {
 			
-			Category category = (Category) catAdapter.getItem(position);
+			Category category = catAdapter.getItem(position);
 			mSelectedCategory = category.name;
 			mSelectedCategoryId = category.category_id;
 			vLog("mSelectedCategory =" + mSelectedCategory);
@@ -891,7 +891,7 @@ public class SellItemhomeActivity extends BaseActivity implements View.OnClickLi
 			
 		}else if (buttonPressed.equalsIgnoreCase(SUB_CATEGORY)){
 			
-			Category sub_category=(Category)subCatAdapter.getItem(position);			
+			Category sub_category=subCatAdapter.getItem(position);			
 			mSelectedSubCategory = sub_category.name;
 			mSelectedSubCategoryId = sub_category.category_id;
 			vLog("mSelectedSubCategory =" + mSelectedSubCategory);
@@ -902,7 +902,7 @@ public class SellItemhomeActivity extends BaseActivity implements View.OnClickLi
 			mAlertDialog.cancel();
 			
 		} else if (buttonPressed.equalsIgnoreCase(STATE)) {
-			Region region = (Region) stateAdapter.getItem(position);
+			Region region = stateAdapter.getItem(position);
 			mSelectedState = region.name;
 			mSelectedStateId = region.value;
 			btn_state.setText(mSelectedState);
@@ -915,7 +915,7 @@ public class SellItemhomeActivity extends BaseActivity implements View.OnClickLi
 			}
 			mAlertDialog.cancel();
 		} else if (buttonPressed.equalsIgnoreCase(SUBURB)) {
-			Suburb suburb = (Suburb) suburbAdapter.getItem(position);
+			Suburb suburb = suburbAdapter.getItem(position);
 			mSelectedSuburb = suburb.name;
 			btn_suburb.setText(mSelectedSuburb);
 			btn_suburb.setTextColor(getResources().getColor(R.color.text_orange_color));
