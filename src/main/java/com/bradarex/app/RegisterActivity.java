@@ -66,7 +66,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     EditText txt_dialogSearch;
     SuburbAdapter suburbAdapter;
     StateAdapter stateAdapter;
-    ValueLabelAdapter groupAdapter, TradieTypeAdapter, countryAdapter;
+    ValueLabelAdapter groupAdapter, tradieTypeAdapter, countryAdapter;
     String selectedEditText = "";
     int userId = 4935;
 
@@ -149,7 +149,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         list_dialogListview.setOnItemClickListener(this);
 
         groupAdapter = new ValueLabelAdapter(this, App.groupList);
-        TradieTypeAdapter = new ValueLabelAdapter(this, App.tradieTypeList);
+        tradieTypeAdapter = new ValueLabelAdapter(this, App.tradieTypeList);
         countryAdapter = new ValueLabelAdapter(this, App.countryList);
         stateAdapter = new StateAdapter(this, App.regionList);
 
@@ -161,7 +161,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 if (selectedEditText.equalsIgnoreCase(GROUP)) {
                     groupAdapter.getFilter().filter(s);
                 } else if (selectedEditText.equalsIgnoreCase(TRADIE)) {
-                    TradieTypeAdapter.getFilter().filter(s);
+                    tradieTypeAdapter.getFilter().filter(s);
                 } else if (selectedEditText.equalsIgnoreCase(COUNTRY)) {
                     countryAdapter.getFilter().filter(s);
                 }
@@ -201,7 +201,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.activity_register_txtTradieType:
                 selectedEditText = TRADIE;
-                list_dialogListview.setAdapter(TradieTypeAdapter);
+                list_dialogListview.setAdapter(tradieTypeAdapter);
                 list_dialogListview.setVisibility(View.VISIBLE);
                 lblNoResultsFound.setVisibility(View.GONE);
                 mAlertDialog.show();
@@ -340,7 +340,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 txtTradieType.setVisibility(View.GONE);
             }
         } else if (selectedEditText.equals(TRADIE)) {
-            valueLabel = TradieTypeAdapter.getItem(position);
+            valueLabel = tradieTypeAdapter.getItem(position);
             tradieType = Integer.parseInt(valueLabel.getValue());
             txtTradieType.setText(valueLabel.getLabel());
 

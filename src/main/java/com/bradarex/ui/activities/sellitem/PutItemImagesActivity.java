@@ -50,7 +50,7 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 	int whichImage = 0;
 	TextView lblACtivityName, back;
 	private String filePath;
-	ArrayList<ImageView> ImageViewArrayList;
+	ArrayList<ImageView> imageViewArrayList;
 	boolean[] imageAttached;
 	boolean inEditMode = false;
 	int oldImageCount = 0;
@@ -84,15 +84,15 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 						.load(prod.getProduct_images().get(i))
 						.placeholder(R.drawable.loading)
 						.error(R.drawable.no_image)
-						.into(ImageViewArrayList.get(i));
+						.into(imageViewArrayList.get(i));
 				imageAttached[i] = true;
 				if (i > 0) {
-					registerForContextMenu(ImageViewArrayList.get(i));
+					registerForContextMenu(imageViewArrayList.get(i));
 
 				}
 			}
 
-			for (ImageView iv : ImageViewArrayList) {
+			for (ImageView iv : imageViewArrayList) {
 				iv.setEnabled(true);
 			}
 
@@ -155,11 +155,11 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 		mImageView2 = (ImageView) findViewById(R.id.activity_put_item_images_img_2);
 		mImageView3 = (ImageView) findViewById(R.id.activity_put_item_images_img_3);
 		mImageView4 = (ImageView) findViewById(R.id.activity_put_item_images_img_4);
-		ImageViewArrayList = new ArrayList<ImageView>();
-		ImageViewArrayList.add(mImageView1);
-		ImageViewArrayList.add(mImageView2);
-		ImageViewArrayList.add(mImageView3);
-		ImageViewArrayList.add(mImageView4);
+		imageViewArrayList = new ArrayList<ImageView>();
+		imageViewArrayList.add(mImageView1);
+		imageViewArrayList.add(mImageView2);
+		imageViewArrayList.add(mImageView3);
+		imageViewArrayList.add(mImageView4);
 		mImageView1.setOnClickListener(this);
 		mImageView2.setOnClickListener(this);
 		mImageView3.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		for (ImageView imgvw : ImageViewArrayList) {
+		for (ImageView imgvw : imageViewArrayList) {
 			unregisterForContextMenu(imgvw);
 		}
 
@@ -356,12 +356,12 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		ImageViewArrayList.get(imageToDelete).setImageDrawable(
+		imageViewArrayList.get(imageToDelete).setImageDrawable(
 				getResources().getDrawable(R.drawable.placeholder_image));
 
 		imageAttached[imageToDelete] = false;
 		imgArray[imageToDelete] = "";
-		unregisterForContextMenu(ImageViewArrayList.get(imageToDelete));
+		unregisterForContextMenu(imageViewArrayList.get(imageToDelete));
 		return super.onContextItemSelected(item);
 	}
 
@@ -385,9 +385,9 @@ public class PutItemImagesActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (inEditMode) {
-				for (int i = 0; i < ImageViewArrayList.size(); i++) {
+				for (int i = 0; i < imageViewArrayList.size(); i++) {
 					if (imageAttached[i]) {
-						Bitmap bmp = ((BitmapDrawable) ImageViewArrayList.get(i)
+						Bitmap bmp = ((BitmapDrawable) imageViewArrayList.get(i)
 								.getDrawable()).getBitmap();
 						imgArray[i] = Methods.BitMapToString(bmp);
 					}else{
