@@ -199,7 +199,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements
 		new WsExecuter(ConfirmDetailsActivity.this, WsExecuter.AddImage.getRequest(""
 				+ userid, productId, App.base64ImageList.get(0),
 				App.base64ImageList.get(1), App.base64ImageList.get(2),
-				App.base64ImageList.get(3)), null, 2,
+				App.base64ImageList.get(3)), null, WsExecuter.AddImage.SERVICE_ID,
 				1, new WsExecuter.ServiceHitListner() {
 
 			@Override
