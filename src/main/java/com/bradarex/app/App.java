@@ -23,7 +23,7 @@ import retrofit.RestAdapter;
 public class App extends Application{
 
 	private static SharedPreferences sp;
-	public  static SharedPreferences getS(){
+	public  static SharedPreferences getPreferences(){
 		return sp;
 	}
 	
@@ -52,7 +52,7 @@ public class App extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.instance = this;
+		instance = this;
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		restAdapter = new RestAdapter.Builder().setEndpoint(BASE_URL).build();

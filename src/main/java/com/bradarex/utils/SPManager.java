@@ -8,26 +8,26 @@ import com.bradarex.app.App;
 public class SPManager {
 
 	public static void save(String key, String value) {
-		App.getS().edit().putString(key, value).commit();
+		App.getPreferences().edit().putString(key, value).commit();
 	}
 
 	public static String retrive(String key) {
-		return App.getS().getString(key, "");
+		return App.getPreferences().getString(key, "");
 	}
 
 	public static void saveInt(String key, int value) {
-		App.getS().edit().putInt(key, value).commit();
+		App.getPreferences().edit().putInt(key, value).commit();
 	}
 
 	public static int retriveInt(String key) {
-		return App.getS().getInt(key, 0);
+		return App.getPreferences().getInt(key, 0);
 	}
 
 	public static void saveBoolean(String key, boolean value) {
-		App.getS().edit().putBoolean(key, value).commit();
+		App.getPreferences().edit().putBoolean(key, value).commit();
 	}
 
 	public static boolean retriveBoolean(String key) {
-		return App.getS().getBoolean(key, false);
+		return App.getPreferences().getBoolean(key, false);
 	}
 }
