@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +41,9 @@ public class WebServiceStub {
 
     private static final String PREFIX = "/mobileversion/ws_new";
     private static final int PAGE_SIZE = 8;
+    /** The colour of each seed image, so that the partners, the banner and the logo can be told apart */
+    private static final Map<String, Integer> IMAGE_COLOURS = Map.of("/images/partner1.png", 0x4DB6AC,
+            "/images/partner2.png", 0xF06292, "/images/banner.png", 0xFFB74D, "/images/logo.png", 0x9575CD);
 
     private final Gson gson = new Gson();
     private final JsonObject seed;
@@ -84,7 +89,7 @@ public class WebServiceStub {
         path = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
         try {
             if (path.startsWith("/images/")) {
-                send(exchange, "image/png", blankImage());
+                send(exchange, "image/png", solidImage(path));
             } else if (path.equals("/image.php") && images.containsKey(num(p.get("id")))) {
                 send(exchange, "image/jpeg", images.get(num(p.get("id"))));
             } else if (path.endsWith("page.php") || path.equals("/terms_conditions.php") || path.equals("/game.php")) {
@@ -343,9 +348,16 @@ public class WebServiceStub {
                 + userid + ".</p></body></html>";
     }
 
-    private static byte[] blankImage() throws IOException {
+    /** A seed image: one solid rectangle in the image's own colour, wide for the banner */
+    private static byte[] solidImage(String path) throws IOException {
+        boolean banner = path.equals("/images/banner.png");
+        BufferedImage image = new BufferedImage(banner ? 320 : 100, banner ? 60 : 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(IMAGE_COLOURS.getOrDefault(path, 0x9E9E9E)));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
